@@ -9,11 +9,13 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Scanner;
 
+import org.apache.cxf.frontend.ServerFactoryBean;
+
 /**
  * Simulated service: each call rereads its settings from HS.txt, picks a random branch, may sleep,
  * and appends trace lines to the tester and monitor queue files.
  */
-public class HS {
+public class HS implements IHS {
   String chars;
   String numbers;
   String generatedOutput;
@@ -315,6 +317,11 @@ public class HS {
   
   public static void main(String[] args)
   {
+    ServerFactoryBean server = new ServerFactoryBean();
+    server.setServiceClass(IHS.class);
+    server.setServiceBean(new HS());
+    server.setAddress(args.length > 0 ? args[0] : "http://localhost:8080/HS");
+    server.create();
   }
 
   public HS()
