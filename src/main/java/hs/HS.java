@@ -48,8 +48,7 @@ public class HS implements IHS {
   
   }
   /**
-   * The returned value is whatever generatedOutput last held, so a failed type check returns the
-   * previous call's output, or "" on the first call.
+   * Returns the generated output, or "" when the input fails the type check.
    */
   public String HSOperation(String input, String BPELID) throws InterruptedException
   {
@@ -122,6 +121,7 @@ public class HS implements IHS {
      
       action = BPELID + ":" + "typeInput=" + "FAIL";
       queueWriting(action);
+      generatedOutput = "";
     }
     
     queueWritingMonitor(BPELID + ":" + System.currentTimeMillis() + ":Return_HS?," + "HSOperation returning: [" + generatedOutput + "]" + Calendar.getInstance().getTime().getHours() + "." + Calendar.getInstance().getTime().getMinutes() + "." + Calendar.getInstance().getTime().getSeconds());
@@ -157,8 +157,7 @@ public class HS implements IHS {
     int i;
     output="";
     for(int x=0; x<length; x++){
-      // Multiplying by length-1 means the last character of chars can never be picked.
-      i= (int)Math.floor(Math.random()*(chars.length()-1));
+      i= (int)Math.floor(Math.random()*chars.length());
       output += chars.charAt(i);
     }
     System.out.println(output);
@@ -171,8 +170,7 @@ public class HS implements IHS {
     int i;
     output="";
     for(int x=0; x<length; x++){
-      // With length-1 as the bound, the digit '0' at the end of numbers is never produced.
-      i= (int)Math.floor(Math.random()*(numbers.length()-1));
+      i= (int)Math.floor(Math.random()*numbers.length());
       output += numbers.charAt(i);
     }
     System.out.println(output);
@@ -193,7 +191,7 @@ public class HS implements IHS {
       return response;
     }
     
-    return "the output type " + type + "is not treated in this version of WSCLT";
+    return "the output type " + type + " is not treated in this version of WSCLT";
   }
    
   

@@ -54,10 +54,14 @@ public class HSTest {
   }
 
   @Test
-  public void inputOfTheWrongTypeFails() throws Exception {
+  public void failedCallIsTracedAndReturnsEmpty() throws Exception {
+    HS hs = new HS();
     settings("int#int#0");
-    new HS().HSOperation("abc", "B2");
+    assertEquals(5, hs.HSOperation("12", "B1").length());
+    assertEquals("", hs.HSOperation("abc", "B2"));
     assertTrue(lines(TESTER).contains("B2:typeInput=FAIL"));
+    List<String> monitor = lines(MONITOR);
+    assertTrue(monitor.get(monitor.size() - 1).startsWith("B2:") && monitor.get(monitor.size() - 1).contains("HSOperation returning: []"));
   }
 
   @Test
@@ -76,7 +80,16 @@ public class HSTest {
   }
 
   @Test
-  public void dataGenerationNamesUntreatedTypes() {
-    assertTrue(new HS().DataGeneration("double", 5).startsWith("the output type double"));
+  public void dataGenerationDrawsEveryCharacterAndNamesUntreatedTypes() {
+    HS hs = new HS();
+    String ints = "";
+    String strings = "";
+    for (int x = 0; x < 1000; x++) {
+      ints += hs.DataGeneration("int", 5);
+      strings += hs.DataGeneration("string", 5);
+    }
+    assertTrue(ints.matches("[0-9]{5000}") && ints.contains("0"));
+    assertTrue(strings.contains("0"));
+    assertEquals("the output type double is not treated in this version of WSCLT", hs.DataGeneration("double", 5));
   }
 }
