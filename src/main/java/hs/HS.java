@@ -182,13 +182,11 @@ public class HS implements IHS {
   {
     if(type.equals("string"))
     {
-      String response = stringGeneration(length);
-      return response;
+      return stringGeneration(length);
     }
     else if (type.equals("int"))
     {
-      String response = intGeneration(length);
-      return response;
+      return intGeneration(length);
     }
     
     return "the output type " + type + " is not treated in this version of WSCLT";
