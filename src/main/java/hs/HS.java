@@ -77,8 +77,7 @@ public class HS implements IHS {
 
       long timeResp;
 
-      // With waitingTime "0", or the EMPTY value from a missing file, no sleep happens and the
-      // time is reported in milliseconds.
+      // With waitingTime "0" no sleep happens and the time is reported in milliseconds.
       if ( !(waitingTime.equals("0")) && !(waitingTime.equals(null)))
       {
        
